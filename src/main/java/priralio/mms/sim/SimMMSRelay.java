@@ -1,0 +1,74 @@
+package priralio.mms.sim;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Hashtable;
+
+import priralio.mms.api.LGUMMSField;
+import priralio.mms.api.LGUMMSPacket;
+
+import yoyozo.util.Util;
+
+public class SimMMSRelay {
+
+
+	public Hashtable<String, Hashtable<String, Hashtable<String, String>>> mReport
+		= new Hashtable<String, Hashtable<String, Hashtable<String,String>>>();
+	
+	public void execute(Hashtable<String,String> ht_args) throws Exception{	
+		
+		int port = Util.atoi(ht_args.get("port"));
+		ServerSocket server_socket= new ServerSocket(port); 
+		
+		Socket sock=null;
+		Util.log(getClass().getSimpleName() +" starts. with port=["+port+"]");
+		while(true){
+			sock = server_socket.accept();
+			if(sock == null ){
+				break;
+			}
+			distributor(sock);
+		}
+	}
+
+	public synchronized Hashtable<String, Hashtable<String, String>> getReport(String id) {
+		Hashtable<String, Hashtable<String, String>> report = mReport.get(id);
+		if(report == null){
+			report = new Hashtable<String, Hashtable<String, String>>();
+			mReport.put(id, report);
+		}
+		return report;
+	}
+
+	void distributor(Socket sock) throws Exception{
+		
+		String type;
+		String id;
+		String session_type;
+		LGUMMSPacket net  =  null;
+		net = new LGUMMSPacket(sock);
+    	type = net.waitMessage();
+    	if(!"a".equals(type)){
+    		Util.llog("[ERROR] invalid header type=["+type+"] err=["+net.getErrMsg()+"]");  
+    		return;
+    	}
+    	// SessionType과 UserID를 읽고 BindRes 패킷을 보냅니다.
+    	session_type = net.getString(LGUMMSField.SessionType);
+    	id = net.getString(LGUMMSField.UserID);
+    	net.BindRes("0", "");
+    	if("R".equals(session_type)){
+    		new Thread(new SimMMSRelayReceiver(this, id, net)).start();
+    	}else{
+    		new Thread(new SimMMSRelaySender(this, id, net)).start();
+    	}
+	}
+	
+    public static void main(String[] args) {
+    	try {
+			new SimMMSRelay().execute(Util.parseArguments(args));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+    }
+
+}
