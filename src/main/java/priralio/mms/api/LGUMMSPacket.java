@@ -1033,6 +1033,8 @@ public class LGUMMSPacket extends Net
 			String vSubject, String vContentsType, String vNetCode,
 			String vResDate, List<Attach> vAttachList)
 	{
+		if( mBuffer.length != MAX_BUFFER_SIZE )
+			mBuffer = new byte[MAX_BUFFER_SIZE];
 		NetByte.clear(mBuffer);
 		int pos = mHeaderLen;
 		int len = 0;
@@ -1055,10 +1057,6 @@ public class LGUMMSPacket extends Net
 
 		len = 4;
 		NetByte.encodeString(vContentsType, mBuffer , pos, len);
-		pos += len;
-
-		// 3byte skip
-		len = 3;
 		pos += len;
 
 		len = 3;
@@ -1225,6 +1223,7 @@ public class LGUMMSPacket extends Net
 		int pos = mHeaderLen + mReadSchema.size();
 		MMSRcv rcv = null;
 		mMMSRcvList.clear();
+		mAttchList.clear();
 		for(int i = 0 ; i < mms_rcv_count ; i++) {
 			rcv = new MMSRcv();
 			
@@ -1303,6 +1302,7 @@ public class LGUMMSPacket extends Net
 		int read_size = mHeaderLen;
 		int len = 0;
 		
+		mAttchList.clear();
 		rcv_len = read(mBuffer , read_size , mReadSchema.size());
 		if( rcv_len < 0 ) return -1;
 		read_size +=rcv_len;

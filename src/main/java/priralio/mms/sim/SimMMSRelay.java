@@ -48,7 +48,7 @@ public class SimMMSRelay {
 		LGUMMSPacket net  =  null;
 		net = new LGUMMSPacket(sock);
     	type = net.waitMessage();
-    	if(!"a".equals(type)){
+    	if(!"a".equals(type) && !"A".equals(type)){
     		Util.llog("[ERROR] invalid header type=["+type+"] err=["+net.getErrMsg()+"]");  
     		return;
     	}
