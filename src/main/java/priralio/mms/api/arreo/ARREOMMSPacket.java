@@ -415,6 +415,7 @@ public class ARREOMMSPacket extends Net {
 		int read_size = mHeaderLen;
 
 		int len = 0;
+		mAttchList.clear();
 
 		rcv_len = read(mReadBuffer, read_size, mReadSchema.size());
 
