@@ -127,6 +127,7 @@ public class LGUIMOMMSPacket extends Net {
 		int len = 0;
 
 		len = 5;  NetByte.encodeString(vCode, mWriteBuffer       , pos   , len); pos += len;
+		len = 16; NetByte.encodeString("", mWriteBuffer          , pos   , len); pos += len;
 		            NetByte.encodeString(T_BIND_RES, mWriteBuffer,    0  ,   4);
 		            NetByte.encodeString("21"      , mWriteBuffer,    4  ,   4);
 		return write(mWriteBuffer, 0, pos);

@@ -1,22 +1,24 @@
 package priralio.mms.api.test;
 
+import java.util.Hashtable;
+
 import priralio.mms.api.imo.LGUIMOMMSPacket;
 
 import yoyozo.util.Util;
 
 public class testRecvIMO {
-	public void start(){
+	public void start(Hashtable<String, String> ht_args){
 		LGUIMOMMSPacket net = null;
 		boolean b_res = false;
 
-	    net = new LGUIMOMMSPacket("203.0.113.10", 8901);
+	    net = new LGUIMOMMSPacket(ht_args.get("ip"), Util.atoi(ht_args.get("port")));
 
 		b_res = net.makeSocket(0);
 		if(!b_res){
 			Util.llog("can't connect to server. err=[" + net.getErrMsg() +"]");
 			return;
 		}
-		b_res = net.BindReq("YOUR_USER_ID", "YOUR_PASSWORD");
+		b_res = net.BindReq(ht_args.get("id"), ht_args.get("pwd"));
 		if(!b_res){
 			Util.llog("BindReq fail. err=[" + net.getErrMsg() + "]");
 			return;
@@ -66,7 +68,7 @@ public class testRecvIMO {
 	
 	public static void main(String[] args) {
 		try {
-			new testRecvIMO().start();
+			new testRecvIMO().start(Util.parseArguments(args));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
