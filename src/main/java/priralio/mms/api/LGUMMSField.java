@@ -39,14 +39,14 @@ public class LGUMMSField {
 	public final static String ResDate           = "ResDate          ".trim();
 
 	public final static String Replace1        	= "Replace1  ".trim();
-	public final static String Replace2         = "Replace1  ".trim();
-	public final static String Replace3         = "Replace2  ".trim();
-	public final static String Replace4         = "Replace3  ".trim();
-	public final static String Replace5         = "Replace4  ".trim();
-	public final static String Replace6         = "Replace5  ".trim();
-	public final static String Replace7         = "Replace6  ".trim();
-	public final static String Replace8         = "Replace7  ".trim();
-	public final static String Replace9         = "Replace8  ".trim();
+	public final static String Replace2         = "Replace2  ".trim();
+	public final static String Replace3         = "Replace3  ".trim();
+	public final static String Replace4         = "Replace4  ".trim();
+	public final static String Replace5         = "Replace5  ".trim();
+	public final static String Replace6         = "Replace6  ".trim();
+	public final static String Replace7         = "Replace7  ".trim();
+	public final static String Replace8         = "Replace8  ".trim();
+	public final static String Replace9         = "Replace9  ".trim();
 	public final static String Replace10         = "Replace10  ".trim();
 	
 	public final static String AttachCount      = "AttachCount".trim();

@@ -101,7 +101,7 @@ public class LGUMMSPacket extends Net
 	byte[] mBuffer = null;
 	byte[] mCachedBuffer = null;
 	
-	public static int mCipherMode = 0;								// 0:비암호화, 0보다 크면 AES 암호화
+	public int mCipherMode = 0;								// 0:비암호화, 0보다 크면 AES 암호화
 	AES mAes = new AES("AES/CBC/PKCS5Padding");
 	public int getmCipherMode() {
 		return mCipherMode;
@@ -667,7 +667,7 @@ public class LGUMMSPacket extends Net
 		pos += len;
 
 		// one or more receiver is needed to send unit
-		if( vRcvList == null ) {
+		if( vRcvList == null || vRcvList.isEmpty() ) {
 			setErrMsg("one or more receiver is needed to send message. receiver list is null!");
 			return E_NO_RECEIVER;
 		}
@@ -942,7 +942,7 @@ public class LGUMMSPacket extends Net
 			pos += len;
 
 			sndBodyLen = pos;				
-			if( mCipherMode > 0 ) {
+			if( isDevideSend && mCipherMode > 0 ) {
 				sndBodyLen = getEncodedBuffer(0, sndBodyLen);
 				if( sndBodyLen < 0 ) return -1;
 			}
@@ -960,7 +960,7 @@ public class LGUMMSPacket extends Net
 				pos += file_size;
 
 				sndBodyLen = pos;				
-				if( mCipherMode > 0 ) {
+				if( isDevideSend && mCipherMode > 0 ) {
 					sndBodyLen = getEncodedBuffer(0, sndBodyLen);
 					if( sndBodyLen < 0 ) return -1;
 				}
@@ -984,7 +984,7 @@ public class LGUMMSPacket extends Net
 			pos += len;
 
 			sndBodyLen = pos;				
-			if( mCipherMode > 0 ) {
+			if( isDevideSend && mCipherMode > 0 ) {
 				sndBodyLen = getEncodedBuffer(0, sndBodyLen);
 				if( sndBodyLen < 0 ) return -1;
 			}
@@ -997,11 +997,15 @@ public class LGUMMSPacket extends Net
 			}
 
 			len = attach.getAttachStream().length;
+			if( len > mBuffer.length - pos ) {
+				setErrMsg("can't copy stream to buffer. streamsize=["+len+"] buffersize=["+mBuffer.length+"]");
+				return -402;
+			}
 			System.arraycopy(attach.getAttachStream(),0,mBuffer,pos,len);
 			pos += len;
 
 			sndBodyLen = pos;				
-			if( mCipherMode > 0 ) {
+			if( isDevideSend && mCipherMode > 0 ) {
 				sndBodyLen = getEncodedBuffer(0, sndBodyLen);
 				if( sndBodyLen < 0 ) return -1;
 			}

@@ -49,6 +49,7 @@ public class SimMMSARREORelay {
     	type = net.waitMessage();
     	if(!"30".equals(type)){
     		Util.llog("[ERROR] invalid header type=["+type+"] err=["+net.getErrMsg()+"]");  
+    		net.close();
     		return;
     	}
     	// SessionType과 UserID를 읽고 BindRes 패킷을 보냅니다.

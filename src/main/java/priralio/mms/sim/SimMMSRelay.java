@@ -50,6 +50,7 @@ public class SimMMSRelay {
     	type = net.waitMessage();
     	if(!"a".equals(type) && !"A".equals(type)){
     		Util.llog("[ERROR] invalid header type=["+type+"] err=["+net.getErrMsg()+"]");  
+    		net.close();
     		return;
     	}
     	// SessionType과 UserID를 읽고 BindRes 패킷을 보냅니다.

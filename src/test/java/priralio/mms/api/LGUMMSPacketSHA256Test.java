@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
@@ -15,11 +14,6 @@ import priralio.mms.api.element.Attach;
 
 @Timeout(value = 30, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class LGUMMSPacketSHA256Test {
-
-	@AfterEach
-	void resetCipherMode() {
-		LGUMMSPacket.mCipherMode = 0;
-	}
 
 	@Test
 	void encryptedSessionGetsTheAckAndReportOfItsMessageFromTheRelay() throws Exception {
@@ -36,6 +30,15 @@ class LGUMMSPacketSHA256Test {
 		attach.setAttachStream(new byte[3000]);
 		assertEquals(LGUMMSPacket.E_SUCCESS, net.SubmitReq("S0001", "1", "p", "MMS", "sub", "subject", "암호화 본문", "0211112222",
 				List.of(LGUMMSPacketTest.receiver("01012345678", "")), List.of(attach), 1), net.getErrMsg());
+
+		// 다른 연결의 평문 세션은 이 세션의 암호화 모드를 바꾸지 않는다
+		LGUMMSPacket plain = new LGUMMSPacket("127.0.0.1", port);
+		assertEquals(0, plain.Auth(LGUMMSPacket.SESS_TYPE_SUBMIT, "sha-plain", "sha256-password", "0", LGUMMSPacket.ENCRYPT_FALSE, "test"), plain.getErrMsg());
+		assertEquals(LGUMMSPacket.E_SUCCESS, plain.SubmitReq("P0001", "1", "p", "MMS", "sub", "subject", "평문 본문", "0211112222",
+				List.of(LGUMMSPacketTest.receiver("01012345678", "")), null, 0), plain.getErrMsg());
+		assertEquals(LGUMMSPacket.T_SUBMIT_RES2, plain.waitMessage(), plain.getErrMsg());
+		assertEquals("P0001", plain.getString(LGUMMSField.MsgSeq));
+		plain.close();
 
 		assertEquals(LGUMMSPacket.T_SUBMIT_RES2, net.waitMessage(), net.getErrMsg());
 		assertEquals(0, net.decryptContent(), net.getErrMsg());

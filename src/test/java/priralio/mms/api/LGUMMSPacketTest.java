@@ -124,6 +124,8 @@ class LGUMMSPacketTest {
 			assertTrue(client.makeSocket(1000));
 			LGUMMSPacket server = new LGUMMSPacket(ss.accept());
 			server.setSoTimeOut(5000);
+			// 암호화 모드에서도 "g" 는 나누어 보내지 않으므로 평문 그대로 보낸다
+			client.setmCipherMode(1);
 			for (int n = 1; n <= 2; n++) {
 				byte[] image = data(20000 + n, n);
 				Attach attach = streamAttach("mo" + n + ".jpg", image);
@@ -158,6 +160,8 @@ class LGUMMSPacketTest {
 		assertEquals(LGUMMSPacket.E_INVALID_ATTACH, net.SubmitReq("seq", "1", "p", "MMS", "sub", "subject", "body", "0211112222",
 				List.of(receiver("01012345678", "")), List.of(missing)));
 		assertTrue(net.getErrMsg().contains("none.jpg"), net.getErrMsg());
+		assertEquals(LGUMMSPacket.E_INVALID_ATTACH, net.SubmitReq("seq", "1", "p", "MMS", "sub", "subject", "body", "0211112222",
+				List.of(receiver("01012345678", "")), List.of(streamAttach("big.jpg", new byte[LGUMMSPacket.MAX_BUFFER_SIZE]))));
 
 		assertEquals(-1, net.saveAttach(0, mDir.resolve("out").toString()));
 		assertEquals(LGUMMSPacket.AUTH_CODE_CANT_CONNECT, net.Auth(LGUMMSPacket.SESS_TYPE_SUBMIT, "id", "pwd", "test"));

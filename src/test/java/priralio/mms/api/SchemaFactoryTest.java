@@ -31,6 +31,9 @@ class SchemaFactoryTest {
 		YNSSchema c = lgu.get("c");
 		assertEquals(11 + 20 + 1 + 1 + 4 + 20 + 20 + 60 + 2000 + 16, c.position(c.index(LGUMMSField.ListCount)));
 		assertEquals(-1, c.index(LGUMMSField.Phone));
+		YNSSchema rcv = lgu.get("mmsrcv");
+		assertEquals(16 + 16 + 32, rcv.position(rcv.index(LGUMMSField.Replace2)));
+		assertEquals(16 + 16 + 5 * 32 + 3 * 16, rcv.position(rcv.index(LGUMMSField.Replace9)));
 
 		Hashtable<String, YNSSchema> arreo = ARREOMMSPacketSchemaFactory.makeSchemaTable();
 		assertEquals(Set.of("10", "11", "20", "21", "30", "31", "40", "41", "attach"), arreo.keySet());

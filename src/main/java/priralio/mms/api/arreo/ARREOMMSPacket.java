@@ -240,7 +240,12 @@ public class ARREOMMSPacket extends Net {
 
 				mWriteBufferx.clear();
 				mWriteBufferx.position(pos);
-				fc.read(mWriteBufferx);
+				mWriteBufferx.limit(pos + file_size);
+				while (mWriteBufferx.hasRemaining() && fc.read(mWriteBufferx) >= 0);
+				if (mWriteBufferx.hasRemaining()) {
+					setErrMsg(new StringBuilder("can't read attach file=[").append(attach.getAttachFileName()).append("] read=[").append(mWriteBufferx.position() - pos).append("] size=[").append(file_size).append("]").toString());
+					return E_INVALID_ATTACH;
+				}
 
 				pos += file_size;
 
@@ -263,6 +268,10 @@ public class ARREOMMSPacket extends Net {
 			NetByte.encodeString( attach.getAttachStream().length  + "", mWriteBuffer, pos,  6 );
 			pos += 6;
 			int len = attach.getAttachStream().length;
+			if (len > mWriteBuffer.length - pos) {
+				setErrMsg(new StringBuilder("can't copy attach to buffer. size=[").append(len).append("] buffersize=[").append(mWriteBuffer.length).append("]").toString());
+				return E_INVALID_ATTACH;
+			}
 			System.arraycopy(attach.getAttachStream(), 0, mWriteBuffer, pos, len);
 			pos += len;
 		} else {

@@ -157,7 +157,7 @@ public class LGUIMOMMSPacket extends Net {
 		len = 16; NetByte.encodeString(vDoneDate, mWriteBuffer, pos, len); pos += len;  //  85.  16L                
 		len =  7; NetByte.encodeString(vTelecom, mWriteBuffer, pos,  len); pos +=  len;  // 101.   7L                
 		            NetByte.encodeString(T_REPORT_REQ, mWriteBuffer, 0    , 4);
-		            NetByte.encodeString("101"       , mWriteBuffer, 4    , 4);
+		            NetByte.encodeString("108"       , mWriteBuffer, 4    , 4);
 	
 		return write(mWriteBuffer, 0, pos);
 	}

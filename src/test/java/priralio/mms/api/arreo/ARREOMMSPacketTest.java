@@ -78,6 +78,22 @@ class ARREOMMSPacketTest {
 	}
 
 	@Test
+	void submitRefusesAnAttachmentThatDoesNotFitTheWriteBuffer() throws Exception {
+		ARREOMMSPacket net = new ARREOMMSPacket("127.0.0.1", 1);
+		Path file = mDir.resolve("big.jpg");
+		Files.write(file, new byte[1024 * 1024]);
+		Attach file_attach = new Attach();
+		file_attach.setAttachFileName(file.toString());
+		assertEquals(ARREOMMSPacket.E_INVALID_ATTACH, net.SubmitReq("A0001", "01012345678", "0222223333", "subject", "c", "body", List.of(file_attach)));
+		assertTrue(net.getErrMsg().contains("big.jpg"), net.getErrMsg());
+
+		Attach stream_attach = new Attach();
+		stream_attach.setAttachName("big.txt");
+		stream_attach.setAttachStream(new byte[1024 * 1024]);
+		assertEquals(ARREOMMSPacket.E_INVALID_ATTACH, net.SubmitReq("A0002", "01012345678", "0222223333", "subject", "c", "body", List.of(stream_attach)));
+	}
+
+	@Test
 	void authReturnsTheErrorOfARefusedBind() throws Exception {
 		try (ServerSocket ss = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			Thread peer = new Thread(() -> {

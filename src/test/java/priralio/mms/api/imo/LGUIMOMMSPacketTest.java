@@ -1,7 +1,11 @@
 package priralio.mms.api.imo;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -30,5 +34,21 @@ class LGUIMOMMSPacketTest {
 					+ "field=[DoneDate] value=[" + f[4] + "]" + ls + "field=[Telecom] value=[" + f[5] + "]" + ls), out);
 		}
 		assertTrue(out.contains("report count=2"), out);
+	}
+
+	@Test
+	void reportRequestHeaderGivesTheLengthOfItsBody() throws Exception {
+		try (ServerSocket ss = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			LGUIMOMMSPacket server = new LGUIMOMMSPacket("127.0.0.1", ss.getLocalPort());
+			assertTrue(server.makeSocket(1000));
+			try (Socket peer = ss.accept()) {
+				peer.setSoTimeout(5000);
+				assertTrue(server.ReportReq("0", "imo-test", "01012345678", "M0001", "20261210120000", "LGT"));
+				server.close();
+				byte[] packet = peer.getInputStream().readAllBytes();
+				assertEquals("4", new String(packet, 0, 4).trim());
+				assertEquals(packet.length - 8, Integer.parseInt(new String(packet, 4, 4).trim()));
+			}
+		}
 	}
 }
