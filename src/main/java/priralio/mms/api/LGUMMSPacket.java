@@ -931,11 +931,11 @@ public class LGUMMSPacket extends Net
 		int len = 0;
 		int sndBodyLen = 0; 				
 		// 10: 파일 참조, 11: 스트림 참조
-		if(attach.getReferType() == 10) {
+		if(attach.getReferType() == Attach.RT_FILENAME) {
 			int file_size = (int)Filex.getSize(attach.getAttachFileName());
 			if( file_size < 0 ) {
 				setErrMsg("invalid attach=["+attach.getAttachFileName()+"]");
-				return -402;
+				return E_INVALID_ATTACH;
 			}
 			len = 10;
 			NetByte.encodeString(file_size + "",mBuffer,pos,len);
@@ -970,14 +970,14 @@ public class LGUMMSPacket extends Net
 				}
 			} catch(IndexOutOfBoundsException oe) {
 				setErrMsg("can't copy file to buffer. filesize=["+file_size+"] buffersize=["+mBuffer.length+"]");
-				return -402;
+				return E_INVALID_ATTACH;
 			} catch(Exception e) {
 				setErrMsg("can't read attach file=["+attach.getAttachFileName()+"] err=["+e.getMessage()+"]");
-				return -402;
+				return E_INVALID_ATTACH;
 			} finally {
 				try {if( fis != null ) fis.close();} catch(Exception e) {}
 			}
-		} else if(attach.getReferType() == 11) {
+		} else if(attach.getReferType() == Attach.RT_STREAM) {
 			
 			len = 10;			
 			NetByte.encodeString(attach.getAttachStream().length + "",mBuffer,pos,len);
@@ -999,7 +999,7 @@ public class LGUMMSPacket extends Net
 			len = attach.getAttachStream().length;
 			if( len > mBuffer.length - pos ) {
 				setErrMsg("can't copy stream to buffer. streamsize=["+len+"] buffersize=["+mBuffer.length+"]");
-				return -402;
+				return E_INVALID_ATTACH;
 			}
 			System.arraycopy(attach.getAttachStream(),0,mBuffer,pos,len);
 			pos += len;
@@ -1016,7 +1016,7 @@ public class LGUMMSPacket extends Net
 
 		} else {
 			setErrMsg("attach reference is not set");
-			return -402;
+			return E_INVALID_ATTACH;
 		}
 		return isDevideSend ? 0:(pos - start_pos);
 	}

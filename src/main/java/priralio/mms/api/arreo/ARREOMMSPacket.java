@@ -217,7 +217,7 @@ public class ARREOMMSPacket extends Net {
 		int pos = start_pos;
 
 		// 10 : 파일 참조
-		if (attach.getReferType() == 10) {
+		if (attach.getReferType() == Attach.RT_FILENAME) {
 
 			// 파일 크기
 			int file_size = (int)Filex.getSize(attach.getAttachFileName());
@@ -264,7 +264,7 @@ public class ARREOMMSPacket extends Net {
 				}
 			}
 		// 11 : 버퍼 참조
-		} else if (attach.getReferType() == 11) {
+		} else if (attach.getReferType() == Attach.RT_STREAM) {
 			NetByte.encodeString( attach.getAttachStream().length  + "", mWriteBuffer, pos,  6 );
 			pos += 6;
 			int len = attach.getAttachStream().length;
