@@ -71,7 +71,7 @@ class SimMMSARREORelayReceiver implements Runnable{
 			report = mReports.get(key);
 			
 			mNet.ReportReq(report.get(ARREOMMSField.MsgSeq), 
-					mCodeList[mCodeListPos++%mCodeList.length]+"",
+					mCodeList[mCodeListPos++%mCodeList.length],
 					report.get(ARREOMMSField.Phone), Timex.toFormat14(), Timex.toFormat14(),
 					mTelcoList[mTelcoListPos++%mTelcoList.length]);
 			mReports.remove(key);

@@ -67,7 +67,7 @@ class SimMMSRelayReceiver implements Runnable{
 			report = mReports.get(key);
 			
 			mNet.ReportReq(report.get(LGUMMSField.MsgSeq), report.get(LGUMMSField.Phone),
-					mCodeList[mCodeListPos++%mCodeList.length]+"",
+					mCodeList[mCodeListPos++%mCodeList.length],
 					Timex.toFormat14(), mTelcoList[mTelcoListPos++%mTelcoList.length]);
 			mReports.remove(key);
 			n_res = handleAck();

@@ -4,7 +4,6 @@ import java.util.Hashtable;
 
 import priralio.mms.api.LGUMMSField;
 import priralio.mms.api.LGUMMSPacket;
-import priralio.mms.api.element.MMSRcv;
 
 import yoyozo.log.Logx;
 import yoyozo.util.SpeedGun;
@@ -66,7 +65,7 @@ class SimMMSRelaySender implements Runnable{
 		String msg_key = mNet.getString(LGUMMSField.MsgSeq);
 		mLog.info("DLV K=["+ msg_key +"]");
 		report.put(LGUMMSField.MsgSeq, msg_key);
-		report.put(LGUMMSField.Phone, ((MMSRcv)mNet.getReceivers().get(0)).getReceiver());
+		report.put(LGUMMSField.Phone, mNet.getReceivers().get(0).getReceiver());
 		mReports.put(msg_key, report);
 		mNet.SubmitRes(msg_key, "1000");
 		mLog.info("DAK K=["+msg_key+"]");
