@@ -12,14 +12,14 @@ import yoyozo.util.Timex;
 import yoyozo.util.Util;
 
 class SimMMSARREORelayReceiver implements Runnable{
-	SimMMSARREORelay M = null;
+	SimMMSARREORelay mRelay = null;
 	String mID = "";
 	Hashtable<String, Hashtable<String, String>> mReports = null;
 	ARREOMMSPacket mNet = null;
 	Log mLog = null;
 
-	public SimMMSARREORelayReceiver(SimMMSARREORelay m, String id, ARREOMMSPacket net){
-		M=m;
+	public SimMMSARREORelayReceiver(SimMMSARREORelay relay, String id, ARREOMMSPacket net){
+		mRelay=relay;
 		mID = id;
 		mNet = net;
 		mLog = new Log(".",logFileName(mID),"","[HH:mm:ss:SSS]");
@@ -36,7 +36,7 @@ class SimMMSARREORelayReceiver implements Runnable{
 	@Override
 	public void run() {
 		Util.sleep(3000);
-		mReports = M.getReport(mID);
+		mReports = mRelay.getReport(mID);
 		if(mReports==null){
 			mLog.warning("unregistered id=["+mID+"]");
 			mNet.close();

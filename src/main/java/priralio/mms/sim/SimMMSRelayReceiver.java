@@ -12,14 +12,14 @@ import yoyozo.util.Timex;
 import yoyozo.util.Util;
 
 class SimMMSRelayReceiver implements Runnable{
-	SimMMSRelay M = null;
+	SimMMSRelay mRelay = null;
 	String mID = "";
 	Hashtable<String, Hashtable<String, String>> mReports = null;
 	LGUMMSPacket mNet = null;
 	Logx mLog = null;
 
-	public SimMMSRelayReceiver(SimMMSRelay m, String id, LGUMMSPacket net){
-		M=m;
+	public SimMMSRelayReceiver(SimMMSRelay relay, String id, LGUMMSPacket net){
+		mRelay=relay;
 		mID = id;
 		mNet = net;
 		mLog = new Logx(".",logFileName(mID)+"-snd","[HH:mm:ss:SSS]");
@@ -32,7 +32,7 @@ class SimMMSRelayReceiver implements Runnable{
 	
 	public void run() {
 		Util.sleep(3000);
-		mReports = M.getReport(mID);
+		mReports = mRelay.getReport(mID);
 		if(mReports==null){
 			mLog.warn("unregistered id=[{}]", new String[]{mID});
 			mNet.close();

@@ -9,19 +9,19 @@ import yoyozo.log.Logx;
 import yoyozo.util.SpeedGun;
 
 class SimMMSRelaySender implements Runnable{
-	SimMMSRelay M = null;
+	SimMMSRelay mRelay = null;
 	String mID = "";
 	Hashtable<String, Hashtable<String, String>> mReports = null;
 	LGUMMSPacket mNet = null;
 	Logx mLog = null;
 	
-	public SimMMSRelaySender(SimMMSRelay m, String id, LGUMMSPacket net){
-		M=m;
+	public SimMMSRelaySender(SimMMSRelay relay, String id, LGUMMSPacket net){
+		mRelay=relay;
 		mID = id;
 		mNet = net;
 		mLog = new Logx(".",logFileName(mID)+"-rpt","[HH:mm:ss:SSS]");
 		mLog.info(getClass().getSimpleName()+" starts. id=["+ mID +"]");
-		mReports = M.getReport(mID);
+		mReports = mRelay.getReport(mID);
 	}
 	
 	private static String logFileName(String id){
