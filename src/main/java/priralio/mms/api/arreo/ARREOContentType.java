@@ -17,15 +17,15 @@ public class ARREOContentType {
 	 */
 	public static String contentType(String filename) {
 		try {
-			String temp = filename.substring(filename.lastIndexOf(".") + 1);
-			if ("jpg".equalsIgnoreCase(temp)) return "I";
-			if ("sis".equalsIgnoreCase(temp)) return "I";
-			if ("bmp".equalsIgnoreCase(temp)) return "I";
-			if ("skm".equalsIgnoreCase(temp)) return "M";
-			if ("mmf".equalsIgnoreCase(temp)) return "A";
-			if ("k3g".equalsIgnoreCase(temp)) return "M";
-			if ("skvm".equalsIgnoreCase(temp)) return "M";
-			if ("txt".equalsIgnoreCase(temp)) return "T";
+			String ext = filename.substring(filename.lastIndexOf(".") + 1);
+			if ("jpg".equalsIgnoreCase(ext)) return "I";
+			if ("sis".equalsIgnoreCase(ext)) return "I";
+			if ("bmp".equalsIgnoreCase(ext)) return "I";
+			if ("skm".equalsIgnoreCase(ext)) return "M";
+			if ("mmf".equalsIgnoreCase(ext)) return "A";
+			if ("k3g".equalsIgnoreCase(ext)) return "M";
+			if ("skvm".equalsIgnoreCase(ext)) return "M";
+			if ("txt".equalsIgnoreCase(ext)) return "T";
 			else return null;
 		} catch (Exception e) {
 			return null;
